@@ -1,0 +1,3 @@
+package com.velrotor.app;
+
+public final class BuildConfig {}

@@ -1,0 +1,191 @@
+package com.velrotor.app;
+
+import J.D_2;
+import J.Q_2;
+
+import W.F_2;
+
+import a.E;
+import a.o_2;
+import a.p_2;
+import a.q_2;
+import a.r_2;
+import a.s_2;
+import a.t_2;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ActionMode;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+
+import c.f_2;
+
+import java.util.Arrays;
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+public final class MainActivity extends TauriActivity {
+    public static final int STABILITY = 0;
+
+    public static final class ExportRequest {
+        public final String id;
+        public final byte[] bytes;
+        public final NativeFileBridge bridge;
+
+        public ExportRequest(String id, byte[] bytes, NativeFileBridge bridge) {
+            this.id = id;
+            this.bytes = bytes;
+            this.bridge = bridge;
+        }
+
+        @Override
+        public final boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (!(other instanceof ExportRequest)) {
+                return false;
+            }
+            ExportRequest request = (ExportRequest) other;
+            if (!Objects.equals(this.id, request.id)) {
+                return false;
+            }
+            if (!Objects.equals(this.bytes, request.bytes)) {
+                return false;
+            }
+            if (!Objects.equals(this.bridge, request.bridge)) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public final int hashCode() {
+            int hashCode = this.id.hashCode() * 31;
+            int hashCode2 = (Arrays.hashCode(this.bytes) + hashCode) * 31;
+            return this.bridge.hashCode() + hashCode2;
+        }
+
+        @Override
+        public final String toString() {
+            return "ExportRequest(id=" + this.id + ", bytes=" + Arrays.toString(this.bytes) + ", bridge=" + this.bridge + ")";
+        }
+    }
+
+    public final s1.c_2 nativeImports;
+    public NativeTts tts;
+    public final f_2 launcher;
+    public WebView webView;
+    public boolean backHandled;
+    public ActionMode actionMode;
+    public ExportRequest exportRequest;
+
+    public MainActivity() {
+        final class _nativeImports$2 extends D1.f_2 implements C1.a_2 {
+            @Override
+            public final Object a() {
+                return new NativeImportBridge(MainActivity.this);
+            }
+
+            public _nativeImports$2() {
+                super(0);
+            }
+        }
+        _nativeImports$2 initializer = new _nativeImports$2();
+        this.nativeImports = new s1.c_2(initializer);
+        this.launcher = k(
+                new F_2(2),
+                new ActivityResultHandler(2, this));
+    }
+
+    @Override
+    public final void onActionModeFinished(ActionMode actionMode) {
+        if (this.actionMode == actionMode) {
+            this.actionMode = null;
+        }
+        super.onActionModeFinished(actionMode);
+    }
+
+    @Override
+    public final void onActionModeStarted(ActionMode actionMode) {
+        this.actionMode = actionMode;
+        clearActionMenu();
+        super.onActionModeStarted(actionMode);
+        clearActionMenu();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        int defaultLightScrim = o_2.a;
+        C1.l_2 detectDarkMode = E.j;
+        a.F_2 statusBarStyle = new a.F_2(0, 0, detectDarkMode);
+        int lightScrim = o_2.a;
+        int darkScrim = o_2.b;
+        a.F_2 navigationBarStyle = new a.F_2(lightScrim, darkScrim, detectDarkMode);
+        View view = getWindow().getDecorView();
+        Resources resources = view.getResources();
+        boolean statusBarDark = ((Boolean) detectDarkMode.d(resources)).booleanValue();
+        Resources resources2 = view.getResources();
+        boolean navigationBarDark = ((Boolean) detectDarkMode.d(resources2)).booleanValue();
+        int sdk = Build.VERSION.SDK_INT;
+        O1.a_2 impl = sdk >= 30 ? new t_2() : sdk >= 29 ? new s_2() : sdk >= 28 ? new r_2() : sdk >= 26 ? new q_2() : new p_2();
+        Window window2 = getWindow();
+        impl.z(statusBarStyle, navigationBarStyle, window2, view, statusBarDark, navigationBarDark);
+        Window window3 = getWindow();
+        impl.a(window3);
+        super.onCreate(savedInstanceState);
+        ((NativeImportBridge) this.nativeImports.a()).accept$app_universalRelease(getIntent());
+        setIntent(new Intent("android.intent.action.MAIN"));
+        i().a(this, new MainActivity$onCreate$1(this));
+        View view2 = findViewById(android.R.id.content);
+        J.h insetsListener = new J.h(4);
+        WeakHashMap weakHashMap = Q_2.a;
+        J.F_2.u(view2, insetsListener);
+        D_2.c(view2);
+    }
+
+    @Override
+    public final void onDestroy() {
+        ((NativeImportBridge) this.nativeImports.a()).close$app_universalRelease();
+        NativeTts nativeTts = this.tts;
+        if (nativeTts != null) {
+            nativeTts.shutdown();
+        }
+        this.tts = null;
+        this.webView = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ((NativeImportBridge) this.nativeImports.a()).accept$app_universalRelease(intent);
+        setIntent(new Intent("android.intent.action.MAIN"));
+    }
+
+    @Override
+    public final void onWebViewCreate(RustWebView webView) {
+        this.webView = webView;
+        webView.addJavascriptInterface((NativeImportBridge) this.nativeImports.a(), "VelroTorNativeImports");
+        webView.addJavascriptInterface(new NativeFileBridge(this, webView), "VelroTorNativeFiles");
+        webView.addJavascriptInterface(new NativeHttpBridge(webView), "VelroTorNativeHttp");
+        NativeTts nativeTts = new NativeTts(webView);
+        webView.addJavascriptInterface(nativeTts, "VelroTorNativeTts");
+        this.tts = nativeTts;
+        webView.addJavascriptInterface(new NativeMenuBridge(this), "VelroTorNativeMenu");
+    }
+
+    public final void clearActionMenu() {
+        ActionMode actionMode = this.actionMode;
+        if (actionMode != null) {
+            try {
+                actionMode.getMenu().clear();
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.velrotor.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JavascriptInterface;
+import android.widget.Toast;
+
+/**
+ * JavaScript interface that hides the native menu and opens websites or update addresses in an external app.
+ *
+ * - Websites are opened only for known site keys or https links to a fixed set of hosts.
+ * - Update addresses must be https links with a host and without user info.
+ */
+public final class NativeMenuBridge
+{
+    private final MainActivity activity;
+
+    public NativeMenuBridge(MainActivity activity)
+    {
+        D1.e_2.e("activity", activity);
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public final void hideMenu()
+    {
+        // JavaScript interface methods run on a WebView background thread, so the menu is cleared
+        // on the UI thread.
+        activity.runOnUiThread(() -> runHideMenu(this));
+    }
+
+    private static void runHideMenu(NativeMenuBridge bridge)
+    {
+        D1.e_2.e("this$0", bridge);
+        bridge.activity.clearActionMenu();
+    }
+
+    @JavascriptInterface
+    public final boolean openWebsite(String site)
+    {
+        D1.e_2.e("site", site);
+        // Known keys map to fixed https addresses and skip the host check in the default branch.
+        switch (site)
+        {
+            case "ctext":
+                site = "https://ctext.org/zh";
+                break;
+            case "wikisource":
+                site = "https://zh.wikisource.org/";
+                break;
+            case "haodoo-org":
+                site = "https://haodoo.org/";
+                break;
+            case "haodoo-net":
+                site = "https://haodoo.net/";
+                break;
+            case "gutenberg-canada":
+                site = "https://www.gutenberg.ca/";
+                break;
+            case "gutenberg-australia":
+                site = "https://gutenberg.net.au/";
+                break;
+            case "github":
+                site = "https://github.com/";
+                break;
+            case "faded-page":
+                site = "https://www.fadedpage.com/";
+                break;
+            case "shuge":
+                site = "https://shuge.org/";
+                break;
+            case "standard-ebooks":
+                site = "https://standardebooks.org/ebooks";
+                break;
+            case "internet-archive":
+                site = "https://archive.org/details/texts";
+                break;
+            case "national-library":
+                site = "https://www.nlc.cn/";
+                break;
+            default:
+                // Any other value must be an https link to one of the known hosts, without user info or port
+                Uri uri = Uri.parse(site);
+                if (!D1.e_2.a(uri.getScheme(), "https") || !t1.h.C(new String[]{"haodoo.net", "haodoo.org", "zh.wikisource.org", "ctext.org", "github.com", "standardebooks.org", "shuge.org", "gutenberg.net.au", "www.fadedpage.com", "www.gutenberg.ca", "archive.org", "www.nlc.cn"}).contains(uri.getHost()) || uri.getUserInfo() != null || uri.getPort() != -1)
+                {
+                    return false;
+                }
+                break;
+        }
+        final String url = site;
+        // True means the open was scheduled, not that an app accepted it. A failure later only
+        // shows a toast.
+        activity.runOnUiThread(() -> runOpenWebsite(this, url));
+        return true;
+    }
+
+    private static void runOpenWebsite(NativeMenuBridge bridge, String str)
+    {
+        D1.e_2.e("this$0", bridge);
+        D1.e_2.e("$url", str);
+        try
+        {
+            // If no app handles the view intent, startActivity throws; the toast replaces a crash.
+            bridge.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+        }
+        catch (Exception unused)
+        {
+            Toast.makeText(bridge.activity, "未找到可打开网页的应用", 1).show();
+        }
+    }
+
+    @JavascriptInterface
+    public final boolean openUpdateUrl(String str)
+    {
+        D1.e_2.e("address", str);
+        Uri parse = Uri.parse(str);
+        if (D1.e_2.a(parse.getScheme(), "https"))
+        {
+            String host = parse.getHost();
+            // Unlike openWebsite, any host and any port are accepted here; only the scheme and
+            // user info are checked.
+            if (host != null && !K1.d_2.O(host) && parse.getUserInfo() == null)
+            {
+                activity.runOnUiThread(() -> runOpenUpdateUrl(this, parse));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void runOpenUpdateUrl(NativeMenuBridge bridge, Uri uri)
+    {
+        D1.e_2.e("this$0", bridge);
+        try
+        {
+            bridge.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+        }
+        catch (Exception unused)
+        {
+            Toast.makeText(bridge.activity, "未找到可打开更新地址的浏览器", 1).show();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.velrotor.app;
+
+import C0.o_2;
+
+import android.content.Context;
+
+/**
+ * Checks whether all given runtime permissions are granted.
+ */
+public final class PermissionHelper
+{
+    public static boolean hasAllPermissions(Context context, String[] permissions)
+    {
+        for (String permission : permissions)
+        {
+            D1.e_2.b(context);
+            // Any result other than 0 fails at once; an empty array yields true.
+            if (o_2.h(context, permission) != 0)
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+}

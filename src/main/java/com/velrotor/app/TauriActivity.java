@@ -1,0 +1,83 @@
+package com.velrotor.app;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import app.tauri.plugin.Plugin;
+import app.tauri.plugin.PluginHandle;
+import app.tauri.plugin.PluginManager;
+
+import callbacks.ResultCallback;
+import checks.RuntimeChecks;
+import contracts.ResultContract;
+
+import java.util.Collection;
+
+/**
+ * Plugin state lives in static PluginManager fields, so every instance of this activity shares it.
+ */
+public abstract class TauriActivity extends WryActivity {
+  public final PluginManager getPluginManager() {
+    return PluginManager.a;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // 如果已经初始化则直接返回
+    if (PluginManager.b != null) return;
+
+    // 设置activity引用
+    PluginManager.b = this;
+
+    // Only the first created instance reaches these calls, because the static field is set just
+    // above. A recreated activity keeps the first instance's registrations. The third call's
+    // result is kept in PluginManager.d.
+    k(new ResultContract(2), new ResultCallback(2));
+    k(new ResultContract(3), new ResultCallback(2));
+    PluginManager.d = k(new ResultContract(1), new ResultCallback(3));
+  }
+
+  @Override
+  public void onNewIntent(Intent intent) {
+    RuntimeChecks.checkParameter("intent", intent);
+    super.onNewIntent(intent);
+    for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
+      Plugin plugin = handle.a;
+    }
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    PluginManager manager = PluginManager.a;
+    for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
+      Plugin plugin = handle.a;
+    }
+  }
+
+  @Override
+  public final void onRestart() {
+    super.onRestart();
+    PluginManager manager = PluginManager.a;
+    for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
+      Plugin plugin = handle.a;
+    }
+  }
+
+  @Override
+  public final void onConfigurationChanged(Configuration configuration) {
+    RuntimeChecks.checkParameter("newConfig", configuration);
+    super.onConfigurationChanged(configuration);
+    for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
+      Plugin plugin = handle.a;
+    }
+  }
+
+  @Override
+  public boolean isFeatureEnabled() {
+    return false;
+  }
+}
