@@ -94,7 +94,7 @@ public final class NativeFileTask implements Runnable {
                 break;
             }
             default: {
-                NativeImportBridge.acceptImport((NativeImportBridge) this.target, (Uri) this.uri, (Intent) this.id, (LinkedHashSet) this.payload);
+                NativeImportBridge.importUri((NativeImportBridge) this.target, (Uri) this.uri, (Intent) this.id, (LinkedHashSet) this.payload);
             }
         }
     }

@@ -26,10 +26,10 @@ public final class NativeMenuBridge
     {
         // JavaScript interface methods run on a WebView background thread, so the menu is cleared
         // on the UI thread.
-        activity.runOnUiThread(() -> runHideMenu(this));
+        activity.runOnUiThread(new NativeBridgeTask(0, this));
     }
 
-    private static void runHideMenu(NativeMenuBridge bridge)
+    static void runHideMenu(NativeMenuBridge bridge)
     {
         D1.e_2.e("this$0", bridge);
         bridge.activity.clearActionMenu();

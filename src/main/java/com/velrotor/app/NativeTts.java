@@ -325,10 +325,10 @@ public final class NativeTts
     public final void stop()
     {
         // Posted to the main handler, so it runs after any speak request posted earlier.
-        main.post(() -> runStop(this));
+        main.post(new NativeBridgeTask(1, this));
     }
 
-    private static void runStop(NativeTts nativeTts)
+    static void runStop(NativeTts nativeTts)
     {
         D1.e_2.e("this$0", nativeTts);
         try

@@ -25,6 +25,7 @@ public abstract class TauriActivity extends WryActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    getLifecycle().addObserver(new TauriLifecycleObserver());
 
     // 如果已经初始化则直接返回
     if (PluginManager.b != null) return;

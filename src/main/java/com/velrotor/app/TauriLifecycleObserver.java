@@ -16,21 +16,21 @@ import java.util.Collection;
 public final class TauriLifecycleObserver implements DefaultLifecycleObserver {
 
   @Override
-  public final void a(LifecycleOwner owner) { // Activity真正可交互
+  public final void onResume(LifecycleOwner owner) { // Activity真正可交互
     for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
       Plugin plugin = handle.a;
     }
   }
 
   @Override
-  public final void d(LifecycleOwner owner) { // Activity不可交互，但仍然可见
+  public final void onPause(LifecycleOwner owner) { // Activity不可交互，但仍然可见
     for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
       Plugin plugin = handle.a;
     }
   }
 
   @Override
-  public final void f(LifecycleOwner owner) { // Activity不可见
+  public final void onStop(LifecycleOwner owner) { // Activity不可见
     for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
       Plugin plugin = handle.a;
     }

@@ -11,29 +11,29 @@ public final class WryLifecycleObserver implements DefaultLifecycleObserver {
     public static final WryLifecycleObserver INSTANCE = new WryLifecycleObserver();
 
     @Override
-    public final void a(LifecycleOwner owner) { // Activity真正可交互
+    public final void onResume(LifecycleOwner owner) { // Activity真正可交互
         Rust.resume();
     }
 
     @Override
-    public final void b(LifecycleOwner owner) { // Activity被创建 (但不可见)
+    public final void onCreate(LifecycleOwner owner) { // Activity被创建 (但不可见)
         Rust.create();
         // Rust.create runs before Rust.wryCreate; keep that order.
         Rust.wryCreate();
     }
 
     @Override
-    public final void d(LifecycleOwner owner) { // Activity不可交互，但仍然可见
+    public final void onPause(LifecycleOwner owner) { // Activity不可交互，但仍然可见
         Rust.pause();
     }
 
     @Override
-    public final void e(LifecycleOwner owner) { // Activity可见
+    public final void onStart(LifecycleOwner owner) { // Activity可见
         Rust.start();
     }
 
     @Override
-    public final void f(LifecycleOwner owner) { // Activity不可见
+    public final void onStop(LifecycleOwner owner) { // Activity不可见
         Rust.stop();
     }
 

@@ -1,0 +1,17 @@
+// Stand-in for the AndroidX edge-to-edge SystemBarStyle, under the name the code calls: the scrim
+// colours of a bar in light and dark mode, and how dark mode is told.
+package a;
+
+import C1.l_2;
+
+public final class F_2 {
+    public final int lightScrim;
+    public final int darkScrim;
+    public final l_2 detectDarkMode;
+
+    public F_2(int lightScrim, int darkScrim, l_2 detectDarkMode) {
+        this.lightScrim = lightScrim;
+        this.darkScrim = darkScrim;
+        this.detectDarkMode = detectDarkMode;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the AndroidX back dispatcher: hands a back press to the enabled callback added last.
+package activity;
+
+import a.v_2;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class OnBackPressedDispatcher {
+    private final List<v_2> callbacks = new ArrayList<>();
+
+    public void a(LifecycleOwner owner, v_2 callback) {
+        callbacks.add(callback);
+    }
+
+    /** False when no callback is enabled. */
+    boolean dispatch() {
+        for (int i = callbacks.size() - 1; i >= 0; i--) {
+            if (callbacks.get(i).enabled) {
+                callbacks.get(i).a();
+                return true;
+            }
+        }
+        return false;
+    }
+}
