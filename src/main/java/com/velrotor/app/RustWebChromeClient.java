@@ -1,6 +1,9 @@
 package com.velrotor.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -103,9 +106,25 @@ public final class RustWebChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
-        this.activityResultListener = outcome ->
-                filePathCallback.onReceiveValue(FileChooserParams.parseResult(outcome.resultCode, outcome.data));
+        this.activityResultListener = outcome -> filePathCallback.onReceiveValue(picked(outcome));
         activityLauncher.launch(params.createIntent());
         return true;
+    }
+
+    /** The files that the chooser gave, or null when it was cancelled. */
+    private static Uri[] picked(ActivityOutcome outcome) {
+        Intent data = outcome.data;
+        if (outcome.resultCode != Activity.RESULT_OK || data == null) {
+            return null;
+        }
+        ClipData clipData = data.getClipData();
+        if (clipData != null) {
+            Uri[] uris = new Uri[clipData.getItemCount()];
+            for (int i = 0; i < uris.length; i++) {
+                uris[i] = clipData.getItemAt(i).getUri();
+            }
+            return uris;
+        }
+        return data.getData() == null ? null : new Uri[]{data.getData()};
     }
 }
