@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ChromeClientTest {
     private MainActivity activity;
     private WebChromeClient client;
-    /** How each JS result was answered: "confirm", "cancel" or the prompt's text. */
+    /** The confirmed JS results and the answered permission requests, in order. */
     private final List<String> answers = new ArrayList<>();
 
     @Before
