@@ -2,6 +2,7 @@ package com.velrotor.app
 
 import android.util.Base64
 import java.net.HttpURLConnection
+import java.net.ProtocolException
 import java.net.URL
 import org.json.JSONObject
 
@@ -31,7 +32,7 @@ class NativeHttpStreamTask(
       connection.instanceFollowRedirects = false
       connection.connectTimeout = 15_000
       connection.readTimeout = 15_000
-      connection.requestMethod = method
+      setRequestMethod(connection, method)
       val headers = JSONObject(headersJson)
       for (key in headers.keys()) {
         connection.setRequestProperty(key, headers.getString(key))
@@ -95,6 +96,25 @@ class NativeHttpStreamTask(
     } finally {
       request.connection?.disconnect()
       bridge.requests.remove(requestId)
+    }
+  }
+
+  // HttpURLConnection refuses methods outside its own list, PROPFIND among them, so the method field
+  // is then set directly, also on the connection that an HTTPS connection hands its work to.
+  private fun setRequestMethod(connection: HttpURLConnection, method: String) {
+    try {
+      connection.requestMethod = method
+    } catch (refused: ProtocolException) {
+      var type: Class<*>? = connection.javaClass
+      while (type != null && type.declaredFields.none { it.name == "delegate" }) type = type.superclass
+      if (type != null) {
+        val delegate = type.getDeclaredField("delegate")
+        delegate.isAccessible = true
+        setRequestMethod(delegate.get(connection) as HttpURLConnection, method)
+      }
+      val field = HttpURLConnection::class.java.getDeclaredField("method")
+      field.isAccessible = true
+      field.set(connection, method)
     }
   }
 }

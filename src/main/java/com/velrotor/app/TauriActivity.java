@@ -33,9 +33,8 @@ public abstract class TauriActivity extends WryActivity {
     // 设置activity引用
     PluginManager.b = this;
 
-    // Only the first created instance reaches these calls, because the static field is set just
-    // above. A recreated activity keeps the first instance's registrations. The third call's
-    // result is kept in PluginManager.d.
+    // The static field is set just above and cleared in onDestroy, so a recreated activity makes
+    // these registrations again. The third call's result is kept in PluginManager.d.
     k(new ResultContract(2), new ResultCallback(2));
     k(new ResultContract(3), new ResultCallback(2));
     PluginManager.d = k(new ResultContract(1), new ResultCallback(3));
@@ -53,6 +52,7 @@ public abstract class TauriActivity extends WryActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    PluginManager.b = null;
     PluginManager manager = PluginManager.a;
     for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
       Plugin plugin = handle.a;

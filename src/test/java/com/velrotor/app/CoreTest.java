@@ -1,7 +1,10 @@
 package com.velrotor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+
+import app.tauri.plugin.PluginManager;
 
 import java.util.List;
 
@@ -46,6 +49,13 @@ public class CoreTest {
         Rust.received.clear();
         controller.pause().stop().destroy();
         assertEquals(List.of(List.of("pause"), List.of("stop")), Rust.received);
+    }
+
+    @Test
+    public void recreatedActivityTakesOverThePlugins() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        assertSame(controller.get(), PluginManager.b);
     }
 
     @Test

@@ -76,6 +76,7 @@ public class HttpTest {
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext("/book", exchange -> {
             exchange.getResponseHeaders().add("X-Book", "yes");
+            exchange.getResponseHeaders().add("X-Method", exchange.getRequestMethod());
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -144,6 +145,14 @@ public class HttpTest {
         }
         assertTrue(events.size() > 3);
         assertEquals(new String(body), received.toString());
+        assertEquals(List.of("done", ""), events.get(events.size() - 1));
+    }
+
+    @Test
+    public void propfindIsSentAsItIs() throws Exception {
+        http.fetch("p", base + "/book", "PROPFIND", "{\"Depth\":\"1\"}", "<propfind/>", 1 << 20);
+        List<List<String>> events = events("p", -1);
+        assertEquals("PROPFIND", new JSONObject(events.get(0).get(1)).getJSONObject("headers").getString("X-method"));
         assertEquals(List.of("done", ""), events.get(events.size() - 1));
     }
 
