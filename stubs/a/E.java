@@ -5,13 +5,13 @@ package a;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import C1.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class E implements l_2 {
+public final class E implements Function1 {
     public static final E j = new E();
 
     @Override
-    public Object d(Object resources) {
+    public Object invoke(Object resources) {
         int night = ((Resources) resources).getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return night == Configuration.UI_MODE_NIGHT_YES;
     }

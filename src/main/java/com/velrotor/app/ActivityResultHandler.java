@@ -7,7 +7,7 @@ import java.util.Set;
 
 import activityresult.ActivityOutcome;
 import activityresult.ResultCallback;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 settles a permission request, 1 forwards an activity result, any other value finishes the
@@ -29,7 +29,7 @@ public final class ActivityResultHandler implements ResultCallback {
                 RustWebChromeClient client = (RustWebChromeClient) this.target;
                 // Permission callback
                 Map isGranted = (Map) callbackOrExportId;
-                Checks.parameterNotNull("isGranted", isGranted);
+                Intrinsics.checkNotNullParameter(isGranted, "isGranted");
                 if (client.permissionListener != null) {
                     // Granted only when every entry is true; an empty map counts as granted, and a
                     // null value throws on unboxing.
@@ -39,7 +39,7 @@ public final class ActivityResultHandler implements ResultCallback {
                         granted = false;
                     }
                     RustWebChromeClient.PermissionListener permissionListener = client.permissionListener;
-                    Checks.notNull(permissionListener);
+                    Intrinsics.checkNotNull(permissionListener);
                     permissionListener.onPermissionResult(granted);
                 }
                 break;
@@ -48,7 +48,7 @@ public final class ActivityResultHandler implements ResultCallback {
                 RustWebChromeClient client = (RustWebChromeClient) this.target;
                 // Activity result
                 ActivityOutcome result = (ActivityOutcome) callbackOrExportId;
-                Checks.parameterNotNull("result", result);
+                Intrinsics.checkNotNullParameter(result, "result");
                 RustWebChromeClient.ActivityResultListener activityResultListener = client.activityResultListener;
                 if (activityResultListener != null) {
                     activityResultListener.onActivityResult(result);
@@ -58,7 +58,7 @@ public final class ActivityResultHandler implements ResultCallback {
             default: {
                 MainActivity activity = (MainActivity) this.target;
                 ActivityOutcome response = (ActivityOutcome) callbackOrExportId;
-                Checks.parameterNotNull("response", response);
+                Intrinsics.checkNotNullParameter(response, "response");
                 MainActivity.ExportRequest request = activity.exportRequest;
                 // Cleared before the result is checked, so each export request is answered once
                 // and a repeated callback finds null and does nothing.
@@ -77,7 +77,7 @@ public final class ActivityResultHandler implements ResultCallback {
                     break;
                 }
                 byte[] bytes = request.bytes;
-                Checks.parameterNotNull("bytes", bytes);
+                Intrinsics.checkNotNullParameter(bytes, "bytes");
                 // The write is handed to the bridge executor rather than done inside this
                 // callback; the task reports success or failure itself.
                 bridge.executor.execute(new NativeFileTask(bridge, uri, id, bytes, 0));

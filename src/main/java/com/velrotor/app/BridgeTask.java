@@ -9,10 +9,10 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import checks.RuntimeChecks;
-import closeables.CloseableSupport;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import launchers.ResultLauncher;
-import strings.StringOps;
 
 import java.io.OutputStream;
 import java.util.concurrent.CountDownLatch;
@@ -70,7 +70,7 @@ public final class BridgeTask implements Runnable {
                 String title = data;
                 byte[] bytes = (byte[]) content;
 
-                RuntimeChecks.checkNotNull(bytes);
+                Intrinsics.checkNotNull(bytes);
                 // Only one export may be pending. The request is cleared again if launching fails,
                 // so later exports are not blocked.
                 if (host.activity.exportRequest != null) {
@@ -103,8 +103,8 @@ public final class BridgeTask implements Runnable {
                     // For example, "a/b:c.txt" becomes "a_b_c.txt"; control characters also become
                     // underscores.
                     String cleanName = Pattern.compile("[\\\\/:*?\"<>|\\p{Cntrl}]").matcher(sanitizedName).replaceAll("_");
-                    cleanName = StringOps.take(180, cleanName);
-                    String safeFileName = StringOps.isBlank(cleanName) ? "阅读树导出.txt" : cleanName;
+                    cleanName = StringsKt.take(cleanName, 180);
+                    String safeFileName = StringsKt.isBlank(cleanName) ? "阅读树导出.txt" : cleanName;
                     String finalName = safeFileName;
                     // Malformed Base64 throws IllegalArgumentException, which the outer catch
                     // reports.
@@ -135,7 +135,7 @@ public final class BridgeTask implements Runnable {
                         try {
                             output.write(decoded);
                         } catch (Throwable th) {
-                            CloseableSupport.closeFinally(output, th);
+                            CloseableKt.closeFinally(output, th);
                             throw th;
                         }
                         output.close();
@@ -150,10 +150,10 @@ public final class BridgeTask implements Runnable {
                             try {
                                 if (cursor.moveToFirst()) {
                                     finalDisplayName = cursor.getString(0);
-                                    RuntimeChecks.checkExpression("getString(...)", finalDisplayName);
+                                    Intrinsics.checkNotNullExpressionValue(finalDisplayName, "getString(...)");
                                 }
                             } catch (Throwable th2) {
-                                CloseableSupport.closeFinally(cursor, th2);
+                                CloseableKt.closeFinally(cursor, th2);
                                 throw th2;
                             }
                             cursor.close();
@@ -181,7 +181,7 @@ public final class BridgeTask implements Runnable {
                 NativeHttpBridge target = (NativeHttpBridge) owner;
                 CountDownLatch delivered = (CountDownLatch) content;
 
-                RuntimeChecks.checkParameter("$payload", value);
+                Intrinsics.checkNotNullParameter(value, "$payload");
                 // quote makes each string an escaped JS literal. With ?. a missing handler makes
                 // the script a no-op, yet the callback still fires and releases the latch.
                 String script = "window.velroTorHttpEvent?.(" + JSONObject.quote(fileName) + "," + JSONObject.quote(data) + "," + JSONObject.quote(value) + ")";

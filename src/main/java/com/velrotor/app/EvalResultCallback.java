@@ -1,8 +1,8 @@
 package com.velrotor.app;
 
 import android.webkit.ValueCallback;
+import kotlin.jvm.internal.Intrinsics;
 
-import checks.Checks;
 
 /**
  * Passes an evaluateJavascript result to Rust, tagged with the view label and the callback id the
@@ -22,9 +22,9 @@ public final class EvalResultCallback implements ValueCallback {
         // The value arrives as the JSON form of the script's result, such as "\"x\"" or "null".
         String s = (String) object;
         RustWebView webView = this.view;
-        Checks.parameterNotNull("this$0", webView);
+        Intrinsics.checkNotNullParameter(webView, "this$0");
         String label = webView.label;
-        Checks.notNull(s);
+        Intrinsics.checkNotNull(s);
         Rust.onEval(label, this.callbackId, s);
     }
 }

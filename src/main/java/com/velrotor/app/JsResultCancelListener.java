@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a dialog dismissed without a button by cancelling its JS result, so the page stops
@@ -24,8 +24,8 @@ public final class JsResultCancelListener implements DialogInterface.OnCancelLis
     public final void onCancel(DialogInterface dialogInterface) {
         int n = this.mode;
         JsResult jsResult = this.result;
-        Checks.parameterNotNull("$result", jsResult);
-        Checks.parameterNotNull("dialog", dialogInterface);
+        Intrinsics.checkNotNullParameter(jsResult, "$result");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         dialogInterface.dismiss();
         if (n != 0 && n != 1) {
             // any other mode holds a prompt result

@@ -3,8 +3,8 @@ package com.velrotor.app;
 import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import kotlin.jvm.internal.Intrinsics;
 
-import checks.Checks;
 
 /**
  * Button handler for JS dialogs. Modes 0 and 1 confirm, 2 cancels, and any other value casts to
@@ -26,30 +26,30 @@ public final class JsResultClickListener implements DialogInterface.OnClickListe
         JsResult jsResult = this.result;
         switch (mode) {
             case 0: {
-                Checks.parameterNotNull("$result", jsResult);
-                Checks.parameterNotNull("dialog", dialogInterface);
+                Intrinsics.checkNotNullParameter(jsResult, "$result");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.dismiss();
                 jsResult.confirm();
                 break;
             }
             case 1: {
-                Checks.parameterNotNull("$result", jsResult);
-                Checks.parameterNotNull("dialog", dialogInterface);
+                Intrinsics.checkNotNullParameter(jsResult, "$result");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.dismiss();
                 jsResult.confirm();
                 break;
             }
             case 2: {
-                Checks.parameterNotNull("$result", jsResult);
-                Checks.parameterNotNull("dialog", dialogInterface);
+                Intrinsics.checkNotNullParameter(jsResult, "$result");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.dismiss();
                 jsResult.cancel();
                 break;
             }
             default: {
                 JsPromptResult jsPromptResult = (JsPromptResult) jsResult;
-                Checks.parameterNotNull("$result", jsPromptResult);
-                Checks.parameterNotNull("dialog", dialogInterface);
+                Intrinsics.checkNotNullParameter(jsPromptResult, "$result");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.dismiss();
                 jsPromptResult.cancel();
                 break;

@@ -28,6 +28,12 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 public final class MainActivity extends TauriActivity {
     public static final int STABILITY = 0;
 
@@ -76,7 +82,7 @@ public final class MainActivity extends TauriActivity {
         }
     }
 
-    public final s1.c_2 nativeImports;
+    public final Lazy<NativeImportBridge> nativeImports;
     public NativeTts tts;
     public final f_2 launcher;
     public WebView webView;
@@ -85,9 +91,9 @@ public final class MainActivity extends TauriActivity {
     public ExportRequest exportRequest;
 
     public MainActivity() {
-        final class _nativeImports$2 extends D1.f_2 implements C1.a_2 {
+        final class _nativeImports$2 extends Lambda implements Function0 {
             @Override
-            public final Object a() {
+            public final Object invoke() {
                 return new NativeImportBridge(MainActivity.this);
             }
 
@@ -96,7 +102,7 @@ public final class MainActivity extends TauriActivity {
             }
         }
         _nativeImports$2 initializer = new _nativeImports$2();
-        this.nativeImports = new s1.c_2(initializer);
+        this.nativeImports = LazyKt.lazy(initializer);
         this.launcher = k(
                 new F_2(2),
                 new ActivityResultHandler(2, this));
@@ -121,16 +127,16 @@ public final class MainActivity extends TauriActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         int defaultLightScrim = o_2.a;
-        C1.l_2 detectDarkMode = E.j;
+        Function1 detectDarkMode = E.j;
         a.F_2 statusBarStyle = new a.F_2(0, 0, detectDarkMode);
         int lightScrim = o_2.a;
         int darkScrim = o_2.b;
         a.F_2 navigationBarStyle = new a.F_2(lightScrim, darkScrim, detectDarkMode);
         View view = getWindow().getDecorView();
         Resources resources = view.getResources();
-        boolean statusBarDark = ((Boolean) detectDarkMode.d(resources)).booleanValue();
+        boolean statusBarDark = ((Boolean) detectDarkMode.invoke(resources)).booleanValue();
         Resources resources2 = view.getResources();
-        boolean navigationBarDark = ((Boolean) detectDarkMode.d(resources2)).booleanValue();
+        boolean navigationBarDark = ((Boolean) detectDarkMode.invoke(resources2)).booleanValue();
         int sdk = Build.VERSION.SDK_INT;
         O1.a_2 impl = sdk >= 30 ? new t_2() : sdk >= 29 ? new s_2() : sdk >= 28 ? new r_2() : sdk >= 26 ? new q_2() : new p_2();
         Window window2 = getWindow();
@@ -138,7 +144,7 @@ public final class MainActivity extends TauriActivity {
         Window window3 = getWindow();
         impl.a(window3);
         super.onCreate(savedInstanceState);
-        ((NativeImportBridge) this.nativeImports.a()).accept$app_universalRelease(getIntent());
+        this.nativeImports.getValue().accept$app_universalRelease(getIntent());
         setIntent(new Intent("android.intent.action.MAIN"));
         i().a(this, new MainActivity$onCreate$1(this));
         View view2 = findViewById(android.R.id.content);
@@ -150,7 +156,7 @@ public final class MainActivity extends TauriActivity {
 
     @Override
     public final void onDestroy() {
-        ((NativeImportBridge) this.nativeImports.a()).close$app_universalRelease();
+        this.nativeImports.getValue().close$app_universalRelease();
         NativeTts nativeTts = this.tts;
         if (nativeTts != null) {
             nativeTts.shutdown();
@@ -163,14 +169,14 @@ public final class MainActivity extends TauriActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ((NativeImportBridge) this.nativeImports.a()).accept$app_universalRelease(intent);
+        this.nativeImports.getValue().accept$app_universalRelease(intent);
         setIntent(new Intent("android.intent.action.MAIN"));
     }
 
     @Override
     public final void onWebViewCreate(RustWebView webView) {
         this.webView = webView;
-        webView.addJavascriptInterface((NativeImportBridge) this.nativeImports.a(), "VelroTorNativeImports");
+        webView.addJavascriptInterface(this.nativeImports.getValue(), "VelroTorNativeImports");
         webView.addJavascriptInterface(new NativeFileBridge(this, webView), "VelroTorNativeFiles");
         webView.addJavascriptInterface(new NativeHttpBridge(webView), "VelroTorNativeHttp");
         NativeTts nativeTts = new NativeTts(webView);

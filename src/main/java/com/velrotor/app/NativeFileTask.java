@@ -9,8 +9,8 @@ import java.util.LinkedHashSet;
 
 import org.json.JSONObject;
 
-import checks.Checks;
-import streams.Closeables;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of three jobs picked by mode: 0 writes bytes to a chosen document, 1 reports a file
@@ -52,7 +52,7 @@ public final class NativeFileTask implements Runnable {
                 Uri uri = (Uri) this.uri;
                 String id = (String) this.id;
                 byte[] bytes = (byte[]) this.payload;
-                Checks.parameterNotNull("$bytes", bytes);
+                Intrinsics.checkNotNullParameter(bytes, "$bytes");
                 try {
                     OutputStream stream = bridge.activity.getContentResolver().openOutputStream(uri);
                     // A null stream is thrown so it reaches the catch below and is reported as an
@@ -66,7 +66,7 @@ public final class NativeFileTask implements Runnable {
                     catch (Throwable t) {
                         // Closes the stream with the write error kept attached, then rethrows so
                         // the failure is reported.
-                        Closeables.closeFinally(stream, t);
+                        CloseableKt.closeFinally(stream, t);
                         throw t;
                     }
                     stream.close();
@@ -84,10 +84,10 @@ public final class NativeFileTask implements Runnable {
                 String id = (String) this.id;
                 String path = (String) this.uri;
                 String error = (String) this.payload;
-                Checks.parameterNotNull("this$0", bridge);
-                Checks.parameterNotNull("$id", id);
-                Checks.parameterNotNull("$path", path);
-                Checks.parameterNotNull("$error", error);
+                Intrinsics.checkNotNullParameter(bridge, "this$0");
+                Intrinsics.checkNotNullParameter(id, "$id");
+                Intrinsics.checkNotNullParameter(path, "$path");
+                Intrinsics.checkNotNullParameter(error, "$error");
                 // JSONObject.quote makes each value a JS string literal, so quotes or newlines
                 // stay inside it; the optional call does nothing if the page defines no handler.
                 bridge.webView.evaluateJavascript("window.velroTorFileResult?.(" + JSONObject.quote(id) + "," + JSONObject.quote(path) + "," + JSONObject.quote(error) + ")", null);

@@ -1,6 +1,5 @@
 package com.velrotor.app;
 
-import B0.f_2;
 
 import android.content.ClipData;
 import android.content.Intent;
@@ -26,6 +25,9 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 public final class NativeImportBridge {
     private final MainActivity activity;
@@ -77,7 +79,7 @@ public final class NativeImportBridge {
                 }
                 String lastPathSegment = uri.getLastPathSegment();
                 if (lastPathSegment != null) {
-                    name = K1.d_2.Q(lastPathSegment, '/');
+                    name = StringsKt.substringAfterLast(lastPathSegment, '/', lastPathSegment);
                 }
                 if (Objects.equals(uri.getScheme(), "content")) {
                     Cursor cursor = bridge.activity.getContentResolver()
@@ -91,7 +93,7 @@ public final class NativeImportBridge {
                                 }
                             }
                         } catch (Throwable e) {
-                            f_2.h(cursor, e);
+                            CloseableKt.closeFinally(cursor, e);
                             throw e;
                         }
                         cursor.close();
@@ -99,7 +101,7 @@ public final class NativeImportBridge {
                 }
                 Pattern unsafe = Pattern.compile("[\\\\/\\p{Cntrl}]");
                 String cleaned = unsafe.matcher(name).replaceAll("_");
-                name = K1.d_2.R(200, cleaned);
+                name = StringsKt.take(cleaned, 200);
                 String type = bridge.activity.getContentResolver().getType(uri);
                 if (type == null) {
                     type = intent.getType();
@@ -190,12 +192,12 @@ public final class NativeImportBridge {
                             output.write(buffer, 0, read);
                         }
                     } catch (Throwable e) {
-                        f_2.h(output, e);
+                        CloseableKt.closeFinally(output, e);
                         throw e;
                     }
                     output.close();
                 } catch (Throwable e) {
-                    f_2.h(input, e);
+                    CloseableKt.closeFinally(input, e);
                     throw e;
                 }
                 input.close();
@@ -227,7 +229,7 @@ public final class NativeImportBridge {
         if (intent == null) {
             return;
         }
-        if (!t1.h.C(new String[]{"android.intent.action.VIEW", "android.intent.action.SEND",
+        if (!SetsKt.setOf(new String[]{"android.intent.action.VIEW", "android.intent.action.SEND",
                 "android.intent.action.SEND_MULTIPLE"}).contains(intent.getAction())) {
             return;
         }
@@ -303,7 +305,7 @@ public final class NativeImportBridge {
             raf.readFully(data);
             result = Base64.encodeToString(data, 2);
         } catch (Throwable e) {
-            f_2.h(raf, e);
+            CloseableKt.closeFinally(raf, e);
             throw e;
         }
         raf.close();

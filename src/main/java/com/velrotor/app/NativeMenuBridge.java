@@ -5,6 +5,10 @@ import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * JavaScript interface that hides the native menu and opens websites or update addresses in an external app.
  *
@@ -17,7 +21,7 @@ public final class NativeMenuBridge
 
     public NativeMenuBridge(MainActivity activity)
     {
-        D1.e_2.e("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 
@@ -31,14 +35,14 @@ public final class NativeMenuBridge
 
     static void runHideMenu(NativeMenuBridge bridge)
     {
-        D1.e_2.e("this$0", bridge);
+        Intrinsics.checkNotNullParameter(bridge, "this$0");
         bridge.activity.clearActionMenu();
     }
 
     @JavascriptInterface
     public final boolean openWebsite(String site)
     {
-        D1.e_2.e("site", site);
+        Intrinsics.checkNotNullParameter(site, "site");
         // Known keys map to fixed https addresses and skip the host check in the default branch.
         switch (site)
         {
@@ -81,7 +85,7 @@ public final class NativeMenuBridge
             default:
                 // Any other value must be an https link to one of the known hosts, without user info or port
                 Uri uri = Uri.parse(site);
-                if (!D1.e_2.a(uri.getScheme(), "https") || !t1.h.C(new String[]{"haodoo.net", "haodoo.org", "zh.wikisource.org", "ctext.org", "github.com", "standardebooks.org", "shuge.org", "gutenberg.net.au", "www.fadedpage.com", "www.gutenberg.ca", "archive.org", "www.nlc.cn"}).contains(uri.getHost()) || uri.getUserInfo() != null || uri.getPort() != -1)
+                if (!Intrinsics.areEqual(uri.getScheme(), "https") || !SetsKt.setOf(new String[]{"haodoo.net", "haodoo.org", "zh.wikisource.org", "ctext.org", "github.com", "standardebooks.org", "shuge.org", "gutenberg.net.au", "www.fadedpage.com", "www.gutenberg.ca", "archive.org", "www.nlc.cn"}).contains(uri.getHost()) || uri.getUserInfo() != null || uri.getPort() != -1)
                 {
                     return false;
                 }
@@ -96,8 +100,8 @@ public final class NativeMenuBridge
 
     private static void runOpenWebsite(NativeMenuBridge bridge, String str)
     {
-        D1.e_2.e("this$0", bridge);
-        D1.e_2.e("$url", str);
+        Intrinsics.checkNotNullParameter(bridge, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$url");
         try
         {
             // If no app handles the view intent, startActivity throws; the toast replaces a crash.
@@ -112,14 +116,14 @@ public final class NativeMenuBridge
     @JavascriptInterface
     public final boolean openUpdateUrl(String str)
     {
-        D1.e_2.e("address", str);
+        Intrinsics.checkNotNullParameter(str, "address");
         Uri parse = Uri.parse(str);
-        if (D1.e_2.a(parse.getScheme(), "https"))
+        if (Intrinsics.areEqual(parse.getScheme(), "https"))
         {
             String host = parse.getHost();
             // Unlike openWebsite, any host and any port are accepted here; only the scheme and
             // user info are checked.
-            if (host != null && !K1.d_2.O(host) && parse.getUserInfo() == null)
+            if (host != null && !StringsKt.isBlank(host) && parse.getUserInfo() == null)
             {
                 activity.runOnUiThread(() -> runOpenUpdateUrl(this, parse));
                 return true;
@@ -130,7 +134,7 @@ public final class NativeMenuBridge
 
     private static void runOpenUpdateUrl(NativeMenuBridge bridge, Uri uri)
     {
-        D1.e_2.e("this$0", bridge);
+        Intrinsics.checkNotNullParameter(bridge, "this$0");
         try
         {
             bridge.activity.startActivity(new Intent("android.intent.action.VIEW", uri));

@@ -1,7 +1,5 @@
 package com.velrotor.app;
 
-import D1.f_2;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -11,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -18,7 +17,13 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t1.g_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * JavaScript interface bridging the native Android {@link TextToSpeech} (TTS) engine.
@@ -58,12 +63,12 @@ public final class NativeTts
 
     public NativeTts(WebView webView)
     {
-        D1.e_2.e("webView", webView);
+        Intrinsics.checkNotNullParameter(webView, "webView");
         this.webView = webView;
         this.main = new Handler(Looper.getMainLooper());
         this.engineName = "";
         this.tts = new TextToSpeech(webView.getContext(), status -> {
-            D1.e_2.e("this$0", this);
+            Intrinsics.checkNotNullParameter(this, "this$0");
             handleInit(status);
         });
     }
@@ -119,7 +124,7 @@ public final class NativeTts
         String language = locale.getLanguage();
         // Locale.getLanguage() may give a two- or three-letter code, so all three forms are
         // matched.
-        return D1.e_2.a(language, "zh") || D1.e_2.a(language, "cmn") || D1.e_2.a(language, "zho");
+        return Intrinsics.areEqual(language, "zh") || Intrinsics.areEqual(language, "cmn") || Intrinsics.areEqual(language, "zho");
     }
 
     /**
@@ -129,7 +134,7 @@ public final class NativeTts
     private final String label(Voice voice)
     {
         Locale locale = voice.getLocale();
-        D1.e_2.b(locale);
+        Intrinsics.checkNotNull(locale);
         String language;
         if (isZh(locale)) {
             language = "中文";
@@ -139,7 +144,7 @@ public final class NativeTts
         }
         StringBuilder sb = new StringBuilder(language);
         CharSequence displayCountry = locale.getDisplayCountry();
-        D1.e_2.d("getDisplayCountry(...)", displayCountry);
+        Intrinsics.checkNotNullExpressionValue(displayCountry, "getDisplayCountry(...)");
         if (displayCountry.length() > 0) {
             sb.append("（");
             sb.append(locale.getDisplayCountry());
@@ -147,7 +152,7 @@ public final class NativeTts
         }
         sb.append(voice.isNetworkConnectionRequired() ? " · 在线" : " · 本地");
         String labelText = sb.toString();
-        D1.e_2.d("toString(...)", labelText);
+        Intrinsics.checkNotNullExpressionValue(labelText, "toString(...)");
         return labelText;
     }
 
@@ -160,9 +165,9 @@ public final class NativeTts
         String safe = str2 == null ? "" : str2;
         // Backslashes must be doubled before quotes are escaped. Otherwise the backslash added for
         // a quote would be doubled again. For example, it's becomes it\'s.
-        safe = K1.l_2.K(safe, "\\", "\\\\");
-        safe = K1.l_2.K(safe, "'", "\\'");
-        safe = K1.l_2.K(safe, "\n", " ");
+        safe = StringsKt.replace(safe, "\\", "\\\\", false);
+        safe = StringsKt.replace(safe, "'", "\\'", false);
+        safe = StringsKt.replace(safe, "\n", " ", false);
         final String escaped = safe;
 
         // evaluateJavascript must run on the UI thread, but progress callbacks arrive on other
@@ -191,34 +196,34 @@ public final class NativeTts
                 Set<Voice> voices = textToSpeech.getVoices();
                 if (voices != null && !voices.isEmpty()) {
                     // Sort key: Chinese voices first
-                    final class ChineseFirstKey extends f_2 implements C1.l_2 {
+                    final class ChineseFirstKey extends Lambda implements Function1 {
                         public ChineseFirstKey() {
                             super(1);
                         }
 
                         @Override
-                        public final Object d(Object o) {
+                        public final Object invoke(Object o) {
                             Locale locale = ((Voice) o).getLocale();
-                            D1.e_2.d("getLocale(...)", locale);
+                            Intrinsics.checkNotNullExpressionValue(locale, "getLocale(...)");
                             // 0 for Chinese voices and 1 otherwise, so Chinese voices sort before
                             // the rest.
                             return NativeTts.this.isZh(locale) ? 0 : 1;
                         }
                     }
-                    C1.l_2[] comparators = {
+                    Function1[] comparators = {
                         new ChineseFirstKey(),
                         VoiceNameKey.INSTANCE
                     };
-                    v1.a_2 comparator = new v1.a_2(comparators);
+                    Comparator comparator = ComparisonsKt.compareBy(comparators);
                     List list;
                     if (voices.size() <= 1) {
-                        list = g_2.F(voices);
+                        list = CollectionsKt.toList(voices);
                     } else {
                         Object[] sortedVoices = voices.toArray(new Object[0]);
                         if (sortedVoices.length > 1) {
                             Arrays.sort(sortedVoices, comparator);
                         }
-                        list = t1.f_2.C(sortedVoices);
+                        list = ArraysKt.asList(sortedVoices);
                     }
                     JSONArray jsonArray = new JSONArray();
                     for (Object voiceObj : list) {
@@ -231,7 +236,7 @@ public final class NativeTts
                         jsonArray.put(json);
                     }
                     String jsonString = jsonArray.toString();
-                    D1.e_2.b(jsonString);
+                    Intrinsics.checkNotNull(jsonString);
                     return jsonString;
                 }
             } catch (Exception e) {}
@@ -248,7 +253,7 @@ public final class NativeTts
     @JavascriptInterface
     public final boolean setVoice(String str)
     {
-        D1.e_2.e("id", str);
+        Intrinsics.checkNotNullParameter(str, "id");
         TextToSpeech textToSpeech = tts;
         if (textToSpeech == null) {
             return false;
@@ -257,7 +262,7 @@ public final class NativeTts
             Set voices = textToSpeech.getVoices();
             if (voices != null) {
                 for (Object obj : voices) {
-                    if (D1.e_2.a(((Voice) obj).getName(), str)) {
+                    if (Intrinsics.areEqual(((Voice) obj).getName(), str)) {
                         Voice voice = (Voice) obj;
                         if (voice == null) return false;
                         textToSpeech.setVoice(voice);
@@ -295,8 +300,8 @@ public final class NativeTts
     @JavascriptInterface
     public final void speak(final String str, final String str2, final float f)
     {
-        D1.e_2.e("text", str);
-        D1.e_2.e("id", str2);
+        Intrinsics.checkNotNullParameter(str, "text");
+        Intrinsics.checkNotNullParameter(str2, "id");
         final TextToSpeech textToSpeech = tts;
         if (textToSpeech == null) {
             // Reported with the same id, so the page does not wait for a "done" that never comes.
@@ -330,7 +335,7 @@ public final class NativeTts
 
     static void runStop(NativeTts nativeTts)
     {
-        D1.e_2.e("this$0", nativeTts);
+        Intrinsics.checkNotNullParameter(nativeTts, "this$0");
         try
         {
             TextToSpeech textToSpeech = nativeTts.tts;
@@ -346,9 +351,9 @@ public final class NativeTts
 
     private static void runNotifyJs(NativeTts nativeTts, String str, String str2)
     {
-        D1.e_2.e("this$0", nativeTts);
-        D1.e_2.e("$type", str);
-        D1.e_2.e("$safe", str2);
+        Intrinsics.checkNotNullParameter(nativeTts, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$type");
+        Intrinsics.checkNotNullParameter(str2, "$safe");
         try
         {
             // The && guard avoids a script error if the page has not defined the handler yet.

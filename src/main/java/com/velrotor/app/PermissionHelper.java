@@ -3,6 +3,7 @@ package com.velrotor.app;
 import C0.o_2;
 
 import android.content.Context;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checks whether all given runtime permissions are granted.
@@ -13,7 +14,7 @@ public final class PermissionHelper
     {
         for (String permission : permissions)
         {
-            D1.e_2.b(context);
+            Intrinsics.checkNotNull(context);
             // Any result other than 0 fails at once; an empty array yields true.
             if (o_2.h(context, permission) != 0)
             {

@@ -3,8 +3,8 @@ package com.velrotor.app;
 import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.widget.EditText;
+import kotlin.jvm.internal.Intrinsics;
 
-import checks.Checks;
 
 /**
  * Answers a JS prompt with the text typed into the dialog, trimmed.
@@ -20,7 +20,7 @@ public final class PromptConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Checks.parameterNotNull("dialog", dialogInterface);
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         dialogInterface.dismiss();
         String text = this.input.getText().toString();
         // trim leading and trailing characters up to and including ' '

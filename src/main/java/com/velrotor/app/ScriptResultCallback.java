@@ -2,9 +2,9 @@ package com.velrotor.app;
 
 import android.webkit.ValueCallback;
 
-import checks.RuntimeChecks;
 
 import java.util.concurrent.CountDownLatch;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScriptResultCallback implements ValueCallback {
 
@@ -29,11 +29,11 @@ public final class ScriptResultCallback implements ValueCallback {
             case 0:
                 MainActivity activity = (MainActivity) target;
 
-                RuntimeChecks.checkParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.backHandled = false;
                 // The result arrives JSON-encoded, so a returned string exit is compared with its
                 // quotes.
-                if (RuntimeChecks.areEqual((String) obj, "\"exit\"")) {
+                if (Intrinsics.areEqual((String) obj, "\"exit\"")) {
                     activity.finish();
                 }
                 return;
@@ -42,7 +42,7 @@ public final class ScriptResultCallback implements ValueCallback {
                 // BridgeTask 交付 HTTP 事件时使用的回调，在这里通知等待方 JS 已完成处理
                 // 我们不关心返回值，因此仅仅将计数器减一即可
                 CountDownLatch delivered = (CountDownLatch) target;
-                RuntimeChecks.checkParameter("$delivered", delivered);
+                Intrinsics.checkNotNullParameter(delivered, "$delivered");
                 delivered.countDown();
 
         }

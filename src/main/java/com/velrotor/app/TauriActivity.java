@@ -9,10 +9,11 @@ import app.tauri.plugin.PluginHandle;
 import app.tauri.plugin.PluginManager;
 
 import callbacks.ResultCallback;
-import checks.RuntimeChecks;
 import contracts.ResultContract;
 
 import java.util.Collection;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plugin state lives in static PluginManager fields, so every instance of this activity shares it.
@@ -42,7 +43,7 @@ public abstract class TauriActivity extends WryActivity {
 
   @Override
   public void onNewIntent(Intent intent) {
-    RuntimeChecks.checkParameter("intent", intent);
+    Intrinsics.checkNotNullParameter(intent, "intent");
     super.onNewIntent(intent);
     for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
       Plugin plugin = handle.a;
@@ -70,7 +71,7 @@ public abstract class TauriActivity extends WryActivity {
 
   @Override
   public final void onConfigurationChanged(Configuration configuration) {
-    RuntimeChecks.checkParameter("newConfig", configuration);
+    Intrinsics.checkNotNullParameter(configuration, "newConfig");
     super.onConfigurationChanged(configuration);
     for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
       Plugin plugin = handle.a;

@@ -1,13 +1,14 @@
 package com.velrotor.app;
 
-import D1.f_2;
-
 import android.speech.tts.Voice;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sort key that yields the voice name. getVoices() uses it after the Chinese-first key.
  */
-final class VoiceNameKey extends f_2 implements C1.l_2 {
+final class VoiceNameKey extends Lambda implements Function1 {
     public static final VoiceNameKey INSTANCE = new VoiceNameKey(1);
 
     public VoiceNameKey(int i) {
@@ -15,7 +16,7 @@ final class VoiceNameKey extends f_2 implements C1.l_2 {
     }
 
     @Override
-    public final Object d(Object obj) {
+    public final Object invoke(Object obj) {
         return ((Voice) obj).getName();
     }
 }

@@ -1,6 +1,6 @@
 package com.velrotor.app;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 loads content as an HTML string, any other mode navigates to content as a URL. The view
@@ -23,8 +23,8 @@ public final class WebViewLoadTask implements Runnable {
             case 0: {
                 RustWebView webView = this.view;
                 String html = this.content;
-                Checks.parameterNotNull("this$0", webView);
-                Checks.parameterNotNull("$html", html);
+                Intrinsics.checkNotNullParameter(webView, "this$0");
+                Intrinsics.checkNotNullParameter(html, "$html");
                 // A null encoding means the data is not base64, so WebView reads it as
                 // percent-encoded text.
                 webView.loadData(html, "text/html", null);
@@ -33,8 +33,8 @@ public final class WebViewLoadTask implements Runnable {
             default: {
                 RustWebView webView = this.view;
                 String url = this.content;
-                Checks.parameterNotNull("this$0", webView);
-                Checks.parameterNotNull("$url", url);
+                Intrinsics.checkNotNullParameter(webView, "this$0");
+                Intrinsics.checkNotNullParameter(url, "$url");
                 webView.loadUrl(url);
             }
         }

@@ -66,7 +66,7 @@ public class ImportTest {
         byte[] bytes = Files.readAllBytes(new File(first.getPath()).toPath());
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, first)).setup();
-        NativeImportBridge imports = (NativeImportBridge) controller.get().nativeImports.a();
+        NativeImportBridge imports = controller.get().nativeImports.getValue();
         JSONObject entry = take(imports, 1).getJSONObject(0);
         assertEquals("first.txt", entry.getString("name"));
         assertEquals(bytes.length, entry.getLong("size"));
@@ -101,7 +101,7 @@ public class ImportTest {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,
                 new ArrayList<>(Arrays.asList(book("notes.xyz", "x"), Uri.parse("https://site/book.epub"), Uri.fromFile(inside))));
         activity.onNewIntent(intent);
-        JSONArray entries = take((NativeImportBridge) activity.nativeImports.a(), 3);
+        JSONArray entries = take(activity.nativeImports.getValue(), 3);
         assertEquals("不支持的书籍格式，请选择 EPUB、TXT、PDF 等电子书", entries.getJSONObject(0).getString("error"));
         assertEquals("仅支持本地书籍文件", entries.getJSONObject(1).getString("error"));
         assertEquals("仅支持本地书籍文件", entries.getJSONObject(2).getString("error"));
