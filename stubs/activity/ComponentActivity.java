@@ -1,6 +1,6 @@
 // Stand-in for the AndroidX activity base (ComponentActivity) that WryActivity extends: a
-// LifecycleOwner whose lifecycle follows the activity's callbacks, a result registry (k) and a back
-// dispatcher (i).
+// LifecycleOwner whose lifecycle follows the activity's callbacks, a result registry and a back
+// dispatcher.
 package activity;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import activityresult.ResultCallback;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import contracts.ResultContract;
+import launchers.ResultLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +28,13 @@ public class ComponentActivity extends Activity implements LifecycleOwner {
     }
 
     /** Registers for a result; the launcher's request code is the registration's index. */
-    public final c.f_2 k(ResultContract contract, ResultCallback callback) {
+    public final ResultLauncher registerForActivityResult(ResultContract contract, ResultCallback callback) {
         contracts.add(contract);
         callbacks.add(callback);
-        return new c.f_2(this, contract, contracts.size() - 1);
+        return new ContractLauncher(this, contract, contracts.size() - 1);
     }
 
-    public final OnBackPressedDispatcher i() {
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return backDispatcher;
     }
 

@@ -1,17 +1,15 @@
 // Stand-in for the AndroidX back dispatcher: hands a back press to the enabled callback added last.
 package activity;
 
-import a.v_2;
-
 import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class OnBackPressedDispatcher {
-    private final List<v_2> callbacks = new ArrayList<>();
+    private final List<OnBackPressedCallback> callbacks = new ArrayList<>();
 
-    public void a(LifecycleOwner owner, v_2 callback) {
+    public void addCallback(LifecycleOwner owner, OnBackPressedCallback callback) {
         callbacks.add(callback);
     }
 
@@ -19,7 +17,7 @@ public final class OnBackPressedDispatcher {
     boolean dispatch() {
         for (int i = callbacks.size() - 1; i >= 0; i--) {
             if (callbacks.get(i).enabled) {
-                callbacks.get(i).a();
+                callbacks.get(i).handleOnBackPressed();
                 return true;
             }
         }

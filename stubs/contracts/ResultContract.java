@@ -11,7 +11,7 @@ import activityresult.ActivityOutcome;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class ResultContract {
+public final class ResultContract {
     public final int mode;
 
     public ResultContract(int mode) {

@@ -3,8 +3,6 @@ package com.velrotor.app;
 import J.D_2;
 import J.Q_2;
 
-import W.F_2;
-
 import a.E;
 import a.o_2;
 import a.p_2;
@@ -22,17 +20,17 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 
-import c.f_2;
-
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
+import contracts.ResultContract;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import launchers.ResultLauncher;
 
 public final class MainActivity extends TauriActivity {
     public static final int STABILITY = 0;
@@ -84,7 +82,7 @@ public final class MainActivity extends TauriActivity {
 
     public final Lazy<NativeImportBridge> nativeImports;
     public NativeTts tts;
-    public final f_2 launcher;
+    public final ResultLauncher launcher;
     public WebView webView;
     public boolean backHandled;
     public ActionMode actionMode;
@@ -103,8 +101,8 @@ public final class MainActivity extends TauriActivity {
         }
         _nativeImports$2 initializer = new _nativeImports$2();
         this.nativeImports = LazyKt.lazy(initializer);
-        this.launcher = k(
-                new F_2(2),
+        this.launcher = registerForActivityResult(
+                new ResultContract(2),
                 new ActivityResultHandler(2, this));
     }
 
@@ -146,7 +144,7 @@ public final class MainActivity extends TauriActivity {
         super.onCreate(savedInstanceState);
         this.nativeImports.getValue().accept$app_universalRelease(getIntent());
         setIntent(new Intent("android.intent.action.MAIN"));
-        i().a(this, new MainActivity$onCreate$1(this));
+        getOnBackPressedDispatcher().addCallback(this, new PageBackCallback(this));
         View view2 = findViewById(android.R.id.content);
         J.h insetsListener = new J.h(4);
         WeakHashMap weakHashMap = Q_2.a;

@@ -40,8 +40,8 @@ public final class RustWebChromeClient extends WebChromeClient {
 
     public RustWebChromeClient(WryActivity activity) {
         this.activity = activity;
-        this.permissionLauncher = activity.k(new ResultContract(1), new ActivityResultHandler(0, this));
-        this.activityLauncher = activity.k(new ResultContract(2), new ActivityResultHandler(1, this));
+        this.permissionLauncher = activity.registerForActivityResult(new ResultContract(1), new ActivityResultHandler(0, this));
+        this.activityLauncher = activity.registerForActivityResult(new ResultContract(2), new ActivityResultHandler(1, this));
     }
 
     @Override

@@ -36,9 +36,9 @@ public abstract class TauriActivity extends WryActivity {
 
     // The static field is set just above and cleared in onDestroy, so a recreated activity makes
     // these registrations again. The third call's result is kept in PluginManager.d.
-    k(new ResultContract(2), new ResultCallback(2));
-    k(new ResultContract(3), new ResultCallback(2));
-    PluginManager.d = k(new ResultContract(1), new ResultCallback(3));
+    registerForActivityResult(new ResultContract(2), new ResultCallback(2));
+    registerForActivityResult(new ResultContract(3), new ResultCallback(2));
+    PluginManager.d = registerForActivityResult(new ResultContract(1), new ResultCallback(3));
   }
 
   @Override

@@ -1,19 +1,19 @@
 package com.velrotor.app;
 
-import a.v_2;
+import activity.OnBackPressedCallback;
 
 import android.webkit.WebView;
 
-public final class MainActivity$onCreate$1 extends v_2 {
+public final class PageBackCallback extends OnBackPressedCallback {
     public final MainActivity activity;
 
-    public MainActivity$onCreate$1(MainActivity activity) {
+    public PageBackCallback(MainActivity activity) {
         super(true);
         this.activity = activity;
     }
 
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
         if (!this.activity.backHandled) {
             WebView webView = this.activity.webView;
             if (webView != null) {
