@@ -1,8 +1,8 @@
 package com.velrotor.app;
 
 import android.webkit.ValueCallback;
-import kotlin.jvm.internal.Intrinsics;
 
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes an evaluateJavascript result to Rust, tagged with the view label and the callback id the

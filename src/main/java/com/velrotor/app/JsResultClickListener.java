@@ -3,8 +3,8 @@ package com.velrotor.app;
 import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
-import kotlin.jvm.internal.Intrinsics;
 
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Button handler for JS dialogs. Modes 0 and 1 confirm, 2 cancels, and any other value casts to

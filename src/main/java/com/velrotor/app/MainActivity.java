@@ -1,30 +1,25 @@
 package com.velrotor.app;
 
-import J.D_2;
-import J.Q_2;
-
-import a.E;
-import a.o_2;
-import a.p_2;
-import a.q_2;
-import a.r_2;
-import a.s_2;
-import a.t_2;
-
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 
 import java.util.Arrays;
 import java.util.Objects;
-import java.util.WeakHashMap;
-
 import contracts.ResultContract;
+import edgetoedge.EdgeToEdge;
+import edgetoedge.EdgeToEdgeApi26;
+import edgetoedge.EdgeToEdgeApi28;
+import edgetoedge.EdgeToEdgeApi29;
+import edgetoedge.EdgeToEdgeApi30;
+import edgetoedge.EdgeToEdgeBase;
+import edgetoedge.EdgeToEdgeImpl;
+import edgetoedge.SystemBarStyle;
+import edgetoedge.SystemBarsPadding;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -124,32 +119,25 @@ public final class MainActivity extends TauriActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        int defaultLightScrim = o_2.a;
-        Function1 detectDarkMode = E.j;
-        a.F_2 statusBarStyle = new a.F_2(0, 0, detectDarkMode);
-        int lightScrim = o_2.a;
-        int darkScrim = o_2.b;
-        a.F_2 navigationBarStyle = new a.F_2(lightScrim, darkScrim, detectDarkMode);
+        Function1<Resources, Boolean> detectDarkMode = EdgeToEdge.DETECT_DARK_MODE;
+        SystemBarStyle statusBarStyle = new SystemBarStyle(0, 0, detectDarkMode);
+        int lightScrim = EdgeToEdge.DEFAULT_LIGHT_SCRIM;
+        int darkScrim = EdgeToEdge.DEFAULT_DARK_SCRIM;
+        SystemBarStyle navigationBarStyle = new SystemBarStyle(lightScrim, darkScrim, detectDarkMode);
         View view = getWindow().getDecorView();
-        Resources resources = view.getResources();
-        boolean statusBarDark = ((Boolean) detectDarkMode.invoke(resources)).booleanValue();
-        Resources resources2 = view.getResources();
-        boolean navigationBarDark = ((Boolean) detectDarkMode.invoke(resources2)).booleanValue();
+        boolean statusBarDark = detectDarkMode.invoke(view.getResources());
+        boolean navigationBarDark = detectDarkMode.invoke(view.getResources());
         int sdk = Build.VERSION.SDK_INT;
-        O1.a_2 impl = sdk >= 30 ? new t_2() : sdk >= 29 ? new s_2() : sdk >= 28 ? new r_2() : sdk >= 26 ? new q_2() : new p_2();
-        Window window2 = getWindow();
-        impl.z(statusBarStyle, navigationBarStyle, window2, view, statusBarDark, navigationBarDark);
-        Window window3 = getWindow();
-        impl.a(window3);
+        EdgeToEdgeImpl impl = sdk >= 30 ? new EdgeToEdgeApi30() : sdk >= 29 ? new EdgeToEdgeApi29() : sdk >= 28 ? new EdgeToEdgeApi28() : sdk >= 26 ? new EdgeToEdgeApi26() : new EdgeToEdgeBase();
+        impl.setUp(statusBarStyle, navigationBarStyle, getWindow(), view, statusBarDark, navigationBarDark);
+        impl.adjustLayoutInDisplayCutoutMode(getWindow());
         super.onCreate(savedInstanceState);
         this.nativeImports.getValue().accept$app_universalRelease(getIntent());
         setIntent(new Intent("android.intent.action.MAIN"));
         getOnBackPressedDispatcher().addCallback(this, new PageBackCallback(this));
-        View view2 = findViewById(android.R.id.content);
-        J.h insetsListener = new J.h(4);
-        WeakHashMap weakHashMap = Q_2.a;
-        J.F_2.u(view2, insetsListener);
-        D_2.c(view2);
+        View content = findViewById(android.R.id.content);
+        content.setOnApplyWindowInsetsListener(new SystemBarsPadding());
+        content.requestApplyInsets();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.velrotor.app;
 
-
 import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,6 +24,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
 import kotlin.collections.SetsKt;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;

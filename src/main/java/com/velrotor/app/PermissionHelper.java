@@ -1,8 +1,7 @@
 package com.velrotor.app;
 
-import C0.o_2;
-
 import android.content.Context;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,7 +15,7 @@ public final class PermissionHelper
         {
             Intrinsics.checkNotNull(context);
             // Any result other than 0 fails at once; an empty array yields true.
-            if (o_2.h(context, permission) != 0)
+            if (context.checkSelfPermission(permission) != 0)
             {
                 return false;
             }

@@ -3,8 +3,8 @@ package com.velrotor.app;
 import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.widget.EditText;
-import kotlin.jvm.internal.Intrinsics;
 
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Answers a JS prompt with the text typed into the dialog, trimmed.

@@ -2,8 +2,8 @@ package com.velrotor.app;
 
 import android.webkit.ValueCallback;
 
-
 import java.util.concurrent.CountDownLatch;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ScriptResultCallback implements ValueCallback {

@@ -1,17 +1,15 @@
-// Stand-in for the AndroidX edge-to-edge implementation, under the name the code calls: lays the
-// window out behind the system bars and gives the bars their scrim colours. a.p_2 to a.t_2, its
-// API-level variants, share this body.
-package O1;
+// Stand-in for the AndroidX edge-to-edge implementation: lays the window out behind the system bars
+// and gives the bars their scrim colours. Its API-level variants (EdgeToEdgeBase, EdgeToEdgeApi26 to
+// EdgeToEdgeApi30) share this body.
+package edgetoedge;
 
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import a.F_2;
-
-public class a_2 {
-    public void z(F_2 statusBarStyle, F_2 navigationBarStyle, Window window, View view,
+public class EdgeToEdgeImpl {
+    public void setUp(SystemBarStyle statusBarStyle, SystemBarStyle navigationBarStyle, Window window, View view,
             boolean statusBarDark, boolean navigationBarDark) {
         if (Build.VERSION.SDK_INT >= 30) {
             window.setDecorFitsSystemWindows(false);
@@ -24,7 +22,7 @@ public class a_2 {
     }
 
     /** Lets the content use the display cutout area. */
-    public void a(Window window) {
+    public void adjustLayoutInDisplayCutoutMode(Window window) {
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

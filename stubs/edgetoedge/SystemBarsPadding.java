@@ -1,17 +1,11 @@
-// Stand-in for the content's insets listener, under the name the code calls: pads the view by the
-// system bars so that the page stays clear of them.
-package J;
+// Stand-in for the content's insets listener: pads the view by the system bars so that the page
+// stays clear of them.
+package edgetoedge;
 
 import android.view.View;
 import android.view.WindowInsets;
 
-public final class h implements View.OnApplyWindowInsetsListener {
-    public final int mode;
-
-    public h(int mode) {
-        this.mode = mode;
-    }
-
+public final class SystemBarsPadding implements View.OnApplyWindowInsetsListener {
     @Override
     public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         view.setPadding(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(),

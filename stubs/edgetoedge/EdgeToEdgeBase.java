@@ -1,0 +1,6 @@
+// Stand-in for the AndroidX edge-to-edge implementation below API 26; shares the body of
+// EdgeToEdgeImpl.
+package edgetoedge;
+
+public final class EdgeToEdgeBase extends EdgeToEdgeImpl {
+}
