@@ -84,17 +84,17 @@ public final class MainActivity extends TauriActivity {
     public ExportRequest exportRequest;
 
     public MainActivity() {
-        final class _nativeImports$2 extends Lambda implements Function0 {
+        final class NativeImportsInitializer extends Lambda implements Function0 {
             @Override
             public final Object invoke() {
                 return new NativeImportBridge(MainActivity.this);
             }
 
-            public _nativeImports$2() {
+            public NativeImportsInitializer() {
                 super(0);
             }
         }
-        _nativeImports$2 initializer = new _nativeImports$2();
+        NativeImportsInitializer initializer = new NativeImportsInitializer();
         this.nativeImports = LazyKt.lazy(initializer);
         this.launcher = registerForActivityResult(
                 new ResultContract(2),
@@ -132,7 +132,7 @@ public final class MainActivity extends TauriActivity {
         impl.setUp(statusBarStyle, navigationBarStyle, getWindow(), view, statusBarDark, navigationBarDark);
         impl.adjustLayoutInDisplayCutoutMode(getWindow());
         super.onCreate(savedInstanceState);
-        this.nativeImports.getValue().accept$app_universalRelease(getIntent());
+        this.nativeImports.getValue().accept(getIntent());
         setIntent(new Intent("android.intent.action.MAIN"));
         getOnBackPressedDispatcher().addCallback(this, new PageBackCallback(this));
         View content = findViewById(android.R.id.content);
@@ -142,7 +142,7 @@ public final class MainActivity extends TauriActivity {
 
     @Override
     public final void onDestroy() {
-        this.nativeImports.getValue().close$app_universalRelease();
+        this.nativeImports.getValue().close();
         NativeTts nativeTts = this.tts;
         if (nativeTts != null) {
             nativeTts.shutdown();
@@ -155,7 +155,7 @@ public final class MainActivity extends TauriActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        this.nativeImports.getValue().accept$app_universalRelease(intent);
+        this.nativeImports.getValue().accept(intent);
         setIntent(new Intent("android.intent.action.MAIN"));
     }
 

@@ -61,11 +61,11 @@ public final class NativeImportBridge {
     }
 
     public static void importUri(NativeImportBridge bridge, Uri uri, Intent intent, LinkedHashSet<Uri> uris) {
-        accept$lambda$17(bridge, uri, intent, uris);
+        copyBook(bridge, uri, intent, uris);
     }
 
     // Copies one incoming book into the cache folder and queues its entry or an error entry.
-    private static final void accept$lambda$17(NativeImportBridge bridge, Uri uri, Intent intent, LinkedHashSet<Uri> uris) {
+    private static final void copyBook(NativeImportBridge bridge, Uri uri, Intent intent, LinkedHashSet<Uri> uris) {
         try {
             String id = UUID.randomUUID().toString();
             String name = "\u5916\u90e8\u4e66\u7c4d";
@@ -225,7 +225,7 @@ public final class NativeImportBridge {
         }
     }
 
-    public final void accept$app_universalRelease(Intent intent) {
+    public final void accept(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -263,7 +263,7 @@ public final class NativeImportBridge {
         }
     }
 
-    public final void close$app_universalRelease() {
+    public final void close() {
         this.closed = true;
         this.worker.shutdownNow();
         synchronized (this) {
