@@ -98,14 +98,14 @@ public final class NativeMenuBridge
         return true;
     }
 
-    private static void runOpenWebsite(NativeMenuBridge bridge, String str)
+    private static void runOpenWebsite(NativeMenuBridge bridge, String url)
     {
         Intrinsics.checkNotNullParameter(bridge, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$url");
+        Intrinsics.checkNotNullParameter(url, "$url");
         try
         {
             // If no app handles the view intent, startActivity throws; the toast replaces a crash.
-            bridge.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            bridge.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         }
         catch (Exception unused)
         {
@@ -114,10 +114,10 @@ public final class NativeMenuBridge
     }
 
     @JavascriptInterface
-    public final boolean openUpdateUrl(String str)
+    public final boolean openUpdateUrl(String address)
     {
-        Intrinsics.checkNotNullParameter(str, "address");
-        Uri parse = Uri.parse(str);
+        Intrinsics.checkNotNullParameter(address, "address");
+        Uri parse = Uri.parse(address);
         if (Intrinsics.areEqual(parse.getScheme(), "https"))
         {
             String host = parse.getHost();

@@ -73,7 +73,7 @@ public final class NativeTts
         });
     }
 
-    private final void handleInit(int i)
+    private final void handleInit(int status)
     {
         TextToSpeech textToSpeech = tts;
         // Null when shutdown() ran before the engine finished initializing; nothing is reported
@@ -82,7 +82,7 @@ public final class NativeTts
             return;
         }
         // Any status other than SUCCESS (0) reports ready "0" and leaves langOk false.
-        if (i != 0) {
+        if (status != 0) {
             ready = false;
             notifyJs("ready", "0");
             return;
@@ -159,10 +159,10 @@ public final class NativeTts
     /**
      * The type is inserted unescaped. Every caller here passes a fixed word.
      */
-    private final void notifyJs(final String str, final String str2)
+    private final void notifyJs(final String type, final String value)
     {
         // Escape the value for use inside a single-quoted JavaScript string
-        String safe = str2 == null ? "" : str2;
+        String safe = value == null ? "" : value;
         // Backslashes must be doubled before quotes are escaped. Otherwise the backslash added for
         // a quote would be doubled again. For example, it's becomes it\'s.
         safe = StringsKt.replace(safe, "\\", "\\\\", false);
@@ -172,7 +172,7 @@ public final class NativeTts
 
         // evaluateJavascript must run on the UI thread, but progress callbacks arrive on other
         // threads.
-        webView.post(() -> runNotifyJs(this, str, escaped));
+        webView.post(() -> runNotifyJs(this, type, escaped));
     }
 
     @JavascriptInterface
@@ -251,9 +251,9 @@ public final class NativeTts
      * found or the engine is absent.
      */
     @JavascriptInterface
-    public final boolean setVoice(String str)
+    public final boolean setVoice(String id)
     {
-        Intrinsics.checkNotNullParameter(str, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         TextToSpeech textToSpeech = tts;
         if (textToSpeech == null) {
             return false;
@@ -262,7 +262,7 @@ public final class NativeTts
             Set voices = textToSpeech.getVoices();
             if (voices != null) {
                 for (Object obj : voices) {
-                    if (Intrinsics.areEqual(((Voice) obj).getName(), str)) {
+                    if (Intrinsics.areEqual(((Voice) obj).getName(), id)) {
                         Voice voice = (Voice) obj;
                         if (voice == null) return false;
                         textToSpeech.setVoice(voice);
@@ -298,30 +298,30 @@ public final class NativeTts
     }
 
     @JavascriptInterface
-    public final void speak(final String str, final String str2, final float f)
+    public final void speak(final String text, final String id, final float rate)
     {
-        Intrinsics.checkNotNullParameter(str, "text");
-        Intrinsics.checkNotNullParameter(str2, "id");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(id, "id");
         final TextToSpeech textToSpeech = tts;
         if (textToSpeech == null) {
             // Reported with the same id, so the page does not wait for a "done" that never comes.
-            notifyJs("error", str2);
+            notifyJs("error", id);
             return;
         }
         final NativeTts owner = this;
         main.post(() -> {
             // The rate is kept in 0.5–2.0. For example, 3.0 becomes 2.0 and 0.1 becomes 0.5.
-            float clampedRate = f < 0.5f ? 0.5f : (f > 2.0f ? 2.0f : f);
+            float clampedRate = rate < 0.5f ? 0.5f : (rate > 2.0f ? 2.0f : rate);
             try {
                 textToSpeech.setSpeechRate(clampedRate);
                 // Mode 0 is QUEUE_FLUSH, which drops the current and queued speech. A result other
                 // than SUCCESS (0) is reported as an error.
-                int result = textToSpeech.speak(str, 0, null, str2);
+                int result = textToSpeech.speak(text, 0, null, id);
                 if (result != 0) {
-                    owner.notifyJs("error", str2);
+                    owner.notifyJs("error", id);
                 }
             } catch (Exception e) {
-                owner.notifyJs("error", str2);
+                owner.notifyJs("error", id);
             }
         });
     }
@@ -349,15 +349,15 @@ public final class NativeTts
         }
     }
 
-    private static void runNotifyJs(NativeTts nativeTts, String str, String str2)
+    private static void runNotifyJs(NativeTts nativeTts, String type, String safe)
     {
         Intrinsics.checkNotNullParameter(nativeTts, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$type");
-        Intrinsics.checkNotNullParameter(str2, "$safe");
+        Intrinsics.checkNotNullParameter(type, "$type");
+        Intrinsics.checkNotNullParameter(safe, "$safe");
         try
         {
             // The && guard avoids a script error if the page has not defined the handler yet.
-            nativeTts.webView.evaluateJavascript("window.__rtTtsNativeEvent&&window.__rtTtsNativeEvent('" + str + "','" + str2 + "')", null);
+            nativeTts.webView.evaluateJavascript("window.__rtTtsNativeEvent&&window.__rtTtsNativeEvent('" + type + "','" + safe + "')", null);
         }
         catch (Exception unused)
         {
