@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import java.util.Arrays;
 import java.util.Objects;
+
 import contracts.ResultContract;
 import edgetoedge.EdgeToEdge;
 import edgetoedge.EdgeToEdgeApi26;
